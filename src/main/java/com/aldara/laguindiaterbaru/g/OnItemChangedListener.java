@@ -1,0 +1,5 @@
+package com.aldara.laguindiaterbaru.g;
+
+public interface OnItemChangedListener {
+    void onItemChanged(int result);
+}

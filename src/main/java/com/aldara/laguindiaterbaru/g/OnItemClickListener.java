@@ -1,0 +1,7 @@
+package com.aldara.laguindiaterbaru.g;
+
+import com.aldara.laguindiaterbaru.h.Song;
+
+public interface OnItemClickListener {
+    void onItemClick(Song item);
+}
