@@ -61,7 +61,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Finds the player panel of the content view; subclasses call it after setContentView.
+     * Finds the player panel of the content view; subclasses call it after setContentView, and
+     * onResume fills it.
      */
     protected void setupViews() {
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.slidingPanel);
@@ -74,9 +75,6 @@ public class BaseActivity extends AppCompatActivity {
         pauseButton.setOnClickListener(controlListener);
         findViewById(R.id.myButtonNext).setOnClickListener(controlListener);
         findViewById(R.id.myButtonPrevious).setOnClickListener(controlListener);
-
-        refreshPlayerState();
-        refreshPlayerViews();
     }
 
     @Override
@@ -88,7 +86,7 @@ public class BaseActivity extends AppCompatActivity {
         filter.addAction("com.aldara.laguindiaterbaru.service.BROADCAST_BUFFER");
         registerReceiver(playerReceiver, filter);
 
-        // The service may have moved on while this screen was away.
+        // Also the first fill; the service may have moved on while this screen was away.
         refreshPlayerState();
         refreshPlayerViews();
     }

@@ -36,12 +36,13 @@ public class MediaPlayService extends Service {
                     mediaPlayer.pause();
                     PlayerPrefs.setPlaying(context, false);
                     break;
+                // playSong tells the screens and the notification itself.
                 case "NOTIFY_NEXT":
                     playNext(1);
-                    break;
+                    return;
                 case "NOTIFY_PREVIOUS":
                     playNext(-1);
-                    break;
+                    return;
                 case "NOTIFY_DELETE":
                     // onDestroy stops the song and drops the notification.
                     stopSelf();
