@@ -232,7 +232,7 @@ public class FavouriteActivity extends BaseActivity {
 
                 int itemHeight = itemView.getBottom() - itemView.getTop();
                 int intrinsicWidth = deleteIcon.getIntrinsicWidth();
-                int intrinsicHeight = deleteIcon.getIntrinsicWidth();
+                int intrinsicHeight = deleteIcon.getIntrinsicHeight();
 
                 // The icon is centred vertically in the row. For example, top 100, height 200 and
                 // icon size 48 give an icon top of 100 + 76 = 176. Its right edge sits iconMargin

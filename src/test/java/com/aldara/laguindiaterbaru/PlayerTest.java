@@ -2,6 +2,7 @@ package com.aldara.laguindiaterbaru;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -134,5 +135,13 @@ public class PlayerTest extends AppTest {
         assertFalse(PlayerPrefs.isPlaying(app));
         assertEquals(SlidingUpPanelLayout.PanelState.HIDDEN,
                 ((SlidingUpPanelLayout) activity.findViewById(R.id.slidingPanel)).getPanelState());
+    }
+
+    @Test
+    public void playerStateReadsWhenTheAppTargetsNougatOrLater() {
+        // From 24 on, Android refuses preferences opened with the world-readable bit;
+        // the player state is read before anything writes it.
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+        assertEquals(-1, PlayerPrefs.getServiceOk(app));
     }
 }

@@ -93,7 +93,7 @@ public class PlayerPrefs {
 
     public static int getInt2(String key, Context context) {
         SharedPreferences pref;
-        pref = context.getSharedPreferences("music_pref", -1);
+        pref = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
         return pref.getInt(key, -1);
     }
 
