@@ -10,7 +10,7 @@ public class PlayerPrefs {
     }
 
     public static int getServiceOk(Context context) {
-        return getInt2("SERVICE_OK", context);
+        return getInt("SERVICE_OK", context);
     }
 
     public static void setServiceOk(Context context, int status) {
@@ -18,7 +18,7 @@ public class PlayerPrefs {
     }
 
     public static boolean isPlaying(Context context) {
-        return getBoolean2("PLAY_STATUS", context);
+        return getBoolean("PLAY_STATUS", context);
     }
 
     public static void setPlaying(Context context, boolean isPlaying) {
@@ -26,7 +26,7 @@ public class PlayerPrefs {
     }
 
     public static int getCurrentSongItem(Context context) {
-        return getInt2("CUR_SONG_ITEM", context);
+        return getInt("CUR_SONG_ITEM", context);
     }
 
     public static void setCurrentSongItem(Context context, int current) {
@@ -34,7 +34,7 @@ public class PlayerPrefs {
     }
 
     public static int getCurrentTimeAlarm(Context context) {
-        return getInt2("CUR_TIME_ALARM", context);
+        return getInt("CUR_TIME_ALARM", context);
     }
 
     public static void setCurrentTimeAlarm(Context context, int hour_from_current_minute) {
@@ -42,7 +42,7 @@ public class PlayerPrefs {
     }
 
     public static int getStartTimeAlarm(Context context) {
-        return getInt2("START_TIME_ALARM", context);
+        return getInt("START_TIME_ALARM", context);
     }
 
     public static void setStartTimeAlarm(Context context, int start) {
@@ -50,7 +50,7 @@ public class PlayerPrefs {
     }
 
     public static int getRepeatMusic(Context context) {
-        return getInt2("REPEAT_MUSIC", context);
+        return getInt("REPEAT_MUSIC", context);
     }
 
     public static void setRepeatMusic(Context context, int repeat) {
@@ -58,7 +58,7 @@ public class PlayerPrefs {
     }
 
     public static boolean isShuffle(Context context) {
-        return getBoolean2("SHUFFLE_MUSIC", context);
+        return getBoolean("SHUFFLE_MUSIC", context);
     }
 
     public static void setShuffle(Context context, boolean shuffle) {
@@ -69,8 +69,7 @@ public class PlayerPrefs {
 
         SharedPreferences pref;
         SharedPreferences.Editor editor;
-        int PRIVATE_MODE = 0;
-        pref = context.getSharedPreferences("music_pref", PRIVATE_MODE);
+        pref = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putInt(key, value);
 
@@ -82,8 +81,7 @@ public class PlayerPrefs {
 
         SharedPreferences pref;
         SharedPreferences.Editor editor;
-        int PRIVATE_MODE = 0;
-        pref = context.getSharedPreferences("music_pref", PRIVATE_MODE);
+        pref = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putBoolean(key, value);
 
@@ -91,16 +89,15 @@ public class PlayerPrefs {
         editor.commit();
     }
 
-    public static int getInt2(String key, Context context) {
+    public static int getInt(String key, Context context) {
         SharedPreferences pref;
         pref = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
         return pref.getInt(key, -1);
     }
 
-    public static boolean getBoolean2(String key, Context context) {
+    public static boolean getBoolean(String key, Context context) {
         SharedPreferences pref;
-        int PRIVATE_MODE = 0;
-        pref = context.getSharedPreferences("music_pref", PRIVATE_MODE);
+        pref = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
         return pref.getBoolean(key, false);
     }
 }
