@@ -3,10 +3,9 @@ package com.aldara.laguindiaterbaru.a;
 public class ResponseParser {
 
     public static String decrypt(String data) throws Exception {
-        AesCipher target = new AesCipher();
+        AesCipher cipher = new AesCipher();
         data = data.replace('-', '+').replace('_', '/');
-        String result = target.decrypt(data);
-        return result;
+        return cipher.decrypt(data);
     }
 
 }

@@ -12,7 +12,7 @@ public class XorCipher {
 
     public static String decryptToString(byte[] bytes) {
         byte[] soundKey = "cba280cb84018a814eaee8b4f90f355b".getBytes();
-        byte[] decryptedData = xorBytes(android.util.Base64.decode(bytes, Base64.DEFAULT), new String(soundKey));
+        byte[] decryptedData = xorBytes(Base64.decode(bytes, Base64.DEFAULT), new String(soundKey));
         byte[] actualData = new byte[decryptedData.length / 2];
         for (int i = 0; i < actualData.length; i++) {
             actualData[i] = decryptedData[i];
@@ -30,13 +30,12 @@ public class XorCipher {
     public static byte[] xorBytes(byte[] data, String keyString) {
         byte[] output = new byte[data.length];
         byte[] key = keyString.getBytes();
-        long myKey = data.length % keyString.getBytes().length;
-        int myKeyPos = (int) myKey;
-        int keySize = keyString.getBytes().length;
+        int keyPos = data.length % key.length;
+        int keySize = key.length;
         for (int i = 0; i < data.length; i++) {
-            output[i] = (byte) (data[i] ^ key[(int) myKeyPos]);
-            if (++myKeyPos >= keySize) {
-                myKeyPos = 0;
+            output[i] = (byte) (data[i] ^ key[keyPos]);
+            if (++keyPos >= keySize) {
+                keyPos = 0;
             }
         }
         return output;
