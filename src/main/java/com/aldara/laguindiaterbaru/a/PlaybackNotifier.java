@@ -41,38 +41,38 @@ public class PlaybackNotifier {
 
 
     public static void sendPlayBroadcast(Context context) {
-        Intent anotherIntent = new Intent("com.aldara.laguindiaterbaru.service.NOTIFY_PLAY");
-        context.sendBroadcast(anotherIntent);
+        Intent intent = new Intent("com.aldara.laguindiaterbaru.service.NOTIFY_PLAY");
+        context.sendBroadcast(intent);
     }
 
     public static void sendPauseBroadcast(Context context) {
-        Intent anotherIntent = new Intent("com.aldara.laguindiaterbaru.service.NOTIFY_PAUSE");
-        context.sendBroadcast(anotherIntent);
+        Intent intent = new Intent("com.aldara.laguindiaterbaru.service.NOTIFY_PAUSE");
+        context.sendBroadcast(intent);
     }
 
     public static void sendNextBroadcast(Context context) {
-        Intent anotherIntent = new Intent("com.aldara.laguindiaterbaru.service.NOTIFY_NEXT");
-        context.sendBroadcast(anotherIntent);
+        Intent intent = new Intent("com.aldara.laguindiaterbaru.service.NOTIFY_NEXT");
+        context.sendBroadcast(intent);
     }
 
     public static void sendPreviousBroadcast(Context context) {
-        Intent anotherIntent = new Intent("com.aldara.laguindiaterbaru.service.NOTIFY_PREVIOUS");
-        context.sendBroadcast(anotherIntent);
+        Intent intent = new Intent("com.aldara.laguindiaterbaru.service.NOTIFY_PREVIOUS");
+        context.sendBroadcast(intent);
     }
 
     public static void sendDeleteBroadcast(Context context) {
-        Intent anotherIntent = new Intent("com.aldara.laguindiaterbaru.service.NOTIFY_DELETE");
-        context.sendBroadcast(anotherIntent);
+        Intent intent = new Intent("com.aldara.laguindiaterbaru.service.NOTIFY_DELETE");
+        context.sendBroadcast(intent);
     }
 
     public static void sendSeekBroadcast(Context context, int seekPosition) {
-        Intent anotherIntent = new Intent("com.aldara.laguindiaterbaru.service.BROADCAST_SEEKBAR");
-        anotherIntent.putExtra("AUDIO_SEEK_POS", seekPosition);
-        context.sendBroadcast(anotherIntent);
+        Intent intent = new Intent("com.aldara.laguindiaterbaru.service.BROADCAST_SEEKBAR");
+        intent.putExtra("AUDIO_SEEK_POS", seekPosition);
+        context.sendBroadcast(intent);
     }
 
-    public static void sendPlayStateBroadcast(Context context, boolean fromFocusListener) {
-        if (fromFocusListener) {
+    public static void sendPlayStateBroadcast(Context context, boolean play) {
+        if (play) {
             // play
             sendPlayBroadcast(context);
         } else {
@@ -88,8 +88,8 @@ public class PlaybackNotifier {
     }
 
     public static void sendActionBroadcast(Context context) {
-        Intent anotherIntent = new Intent("com.aldara.laguindiaterbaru.service.BROADCAST_ACTION");
-        context.sendBroadcast(anotherIntent);
+        Intent intent = new Intent("com.aldara.laguindiaterbaru.service.BROADCAST_ACTION");
+        context.sendBroadcast(intent);
     }
 
     public static void sendLyricUpdate(Context context, boolean newLyric, String lyric) {
@@ -173,9 +173,9 @@ public class PlaybackNotifier {
         String strAlbum = songList.get(curSong).getAlbum();
 
         Intent nIntent = new Intent(context, MainActivity.class);
-        Bundle b1 = new Bundle();
-        b1.putBoolean("NEW", false);
-        nIntent.putExtras(b1);
+        Bundle extras = new Bundle();
+        extras.putBoolean("NEW", false);
+        nIntent.putExtras(extras);
 
         PendingIntent pIntent = PendingIntent.getActivity(context.getApplicationContext(), (int) (Math.random() * 100), nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -271,11 +271,11 @@ public class PlaybackNotifier {
         remoteViews.setOnClickPendingIntent(R.id.btnPause, PendingIntent.getBroadcast(context.getApplicationContext(), 0, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
-    public static boolean containsSong(Song sg) {
+    public static boolean containsSong(Song song) {
         boolean exists = false;
         if (PlaybackNotifier.songList.size() != 0) {
             for (int i = 0; i < PlaybackNotifier.songList.size(); i++) {
-                if (sg.getUrl().equals(PlaybackNotifier.songList.get(i).getUrl())) {
+                if (song.getUrl().equals(PlaybackNotifier.songList.get(i).getUrl())) {
                     return true;
                 }
             }
