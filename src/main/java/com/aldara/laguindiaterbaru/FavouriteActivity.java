@@ -295,7 +295,6 @@ public class FavouriteActivity extends BaseActivity {
      * the empty message.
      */
     public void loadItems() {
-        FavouriteStore favouriteStore = FavouriteStore.getInstance(this);
         List<Song> dbItems;
 
         if (showFavourites) {
